@@ -8,6 +8,7 @@ import com.ralvelor.s32ds.cle.cdt.project.configuration.internal.core.ProjectCon
 import java.util.Collection;
 
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
+import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -37,6 +38,13 @@ public class ProjectSettingsUpdaterBase implements ProjectSettingsUpdater {
 	@Override
 	public IStatus update(IConfiguration configuration, Collection<SettingsUpdateData> optionsUpdateData) {
 		throw new UnsupportedOperationException();
+	}
+
+	/**
+	 * Saves the build settings of the configuration's project.
+	 */
+	protected void updateConfiguration(IConfiguration configuration) {
+		ManagedBuildManager.saveBuildInfo(configuration.getOwner().getProject(), true);
 	}
 
 	/**

@@ -1,0 +1,14 @@
+/* Stand-in for Eclipse CDT core (stubs/): only the members that the plug-in calls. */
+package org.eclipse.cdt.core.settings.model;
+
+import org.eclipse.core.runtime.IPath;
+
+public interface ICSourceEntry {
+	String getName();
+
+	IPath getFullPath();
+
+	IPath[] getExclusionPatterns();
+
+	int getFlags();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Eclipse CDT managed build (stubs/): only the members that the plug-in calls. */
+package org.eclipse.cdt.managedbuilder.core;
+
+public interface IHoldsOptions extends IBuildObject {
+	IOption[] getOptions();
+}
