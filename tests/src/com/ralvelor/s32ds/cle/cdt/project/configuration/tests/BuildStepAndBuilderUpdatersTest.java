@@ -1,0 +1,92 @@
+package com.ralvelor.s32ds.cle.cdt.project.configuration.tests;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralvelor.s32ds.cle.cdt.project.configuration.core.ProjectConfigurationUtils;
+import com.ralvelor.s32ds.cle.cdt.project.configuration.core.updaters.ProjectSettingsUpdater;
+import com.ralvelor.s32ds.cle.cdt.project.configuration.core.updaters.ProjectSettingsUpdaters;
+import com.ralvelor.s32ds.cle.cdt.project.configuration.core.updaters.UpdateOperation;
+import com.ralvelor.s32ds.cle.cdt.project.configuration.core.updaters.status.BuildStepUpdateStatus;
+import com.ralvelor.s32ds.cle.cdt.project.configuration.core.updaters.status.BuilderAttributeUpdateStatus;
+
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.cdt.managedbuilder.core.IConfiguration;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
+
+class BuildStepAndBuilderUpdatersTest {
+
+	private static Element debug(IProject project) throws Exception {
+		return TestProjects.elements(project, "configuration").get(0);
+	}
+
+	private static Set<String> steps(String value) {
+		return Set.of(value.split(" && "));
+	}
+
+	@Test
+	void preBuildStepsAreJoinedAndAnUnchangedStepIsCancelled() throws Exception {
+		IProject project = TestProjects.create("preBuild", ".cproject", TestProjects.CPROJECT);
+		IConfiguration configuration = ProjectConfigurationUtils.getDefaultConfiguration(project);
+		ProjectSettingsUpdater updater = ProjectSettingsUpdaters.getPreBuildStepUpdater();
+
+		BuildStepUpdateStatus status = (BuildStepUpdateStatus) updater.update(configuration, "make check", "Checking",
+				UpdateOperation.ADD);
+
+		assertTrue(status.isPreBuildStep());
+		assertEquals("make gen", status.getSourceCommand());
+		assertEquals(steps(status.getTargetCommand()), steps(debug(project).getAttribute("prebuildStep")));
+		assertEquals(Set.of("make gen", "make check"), steps(debug(project).getAttribute("prebuildStep")));
+		assertEquals(Set.of("Generating", "Checking"), steps(debug(project).getAttribute("preannouncebuildStep")));
+		assertSame(Status.CANCEL_STATUS, updater.update(configuration, "make check", "Checking", UpdateOperation.ADD));
+
+		updater.update(configuration, "make gen", "Generating", UpdateOperation.REMOVE);
+		assertEquals("make check", debug(project).getAttribute("prebuildStep"));
+	}
+
+	@Test
+	void postBuildStepsAreReplacedAndCleaned() throws Exception {
+		IProject project = TestProjects.create("postBuild", ".cproject", TestProjects.CPROJECT);
+		IConfiguration configuration = ProjectConfigurationUtils.getDefaultConfiguration(project);
+		ProjectSettingsUpdater updater = ProjectSettingsUpdaters.getPostBuildStepUpdater();
+
+		BuildStepUpdateStatus status = (BuildStepUpdateStatus) updater.update(configuration, "objcopy", "Copying",
+				UpdateOperation.REPLACE_EXISTING);
+		assertFalse(status.isPreBuildStep());
+		assertEquals("", status.getSourceCommand());
+		assertEquals("objcopy", status.getTargetCommand());
+		assertEquals("objcopy", debug(project).getAttribute("postbuildStep"));
+		assertEquals("Copying", debug(project).getAttribute("postannouncebuildStep"));
+
+		status = (BuildStepUpdateStatus) updater.update(configuration, "", "", UpdateOperation.CLEAN_EXISTING);
+		assertEquals("objcopy", status.getSourceCommand());
+		assertEquals("", debug(project).getAttribute("postbuildStep"));
+	}
+
+	@Test
+	void onlyTheIncrementalBuildTargetIsUpdated() throws Exception {
+		IProject project = TestProjects.create("builder", ".cproject", TestProjects.CPROJECT);
+		IConfiguration configuration = ProjectConfigurationUtils.getDefaultConfiguration(project);
+		ProjectSettingsUpdater updater = ProjectSettingsUpdaters.getBuilderAttributesUpdater();
+
+		BuilderAttributeUpdateStatus status = (BuilderAttributeUpdateStatus) updater.update(configuration,
+				"incrementalBuildTarget", "build", UpdateOperation.REPLACE_EXISTING);
+
+		assertEquals(List.of("all"), List.copyOf(status.getSourceValues()));
+		assertEquals(List.of("build"), List.copyOf(status.getTargetValues()));
+		assertEquals("build", TestProjects.elements(project, "builder").get(0).getAttribute("incrementalBuildTarget"));
+		assertSame(Status.CANCEL_STATUS,
+				updater.update(configuration, "incrementalBuildTarget", "build", UpdateOperation.REPLACE_EXISTING));
+		assertEquals(IStatus.ERROR,
+				updater.update(configuration, "cleanBuildTarget", "x", UpdateOperation.REPLACE_EXISTING).getSeverity());
+		assertEquals("clean", TestProjects.elements(project, "builder").get(0).getAttribute("cleanBuildTarget"));
+	}
+}
