@@ -2,6 +2,7 @@ package com.ralvelor.s32ds.cle.cdt.project.configuration.tests;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +83,10 @@ final class TestProjects {
 		} else {
 			file.create(contents, true, null);
 		}
+	}
+
+	static String read(IProject project, String path) throws Exception {
+		return Files.readString(project.getFile(path).getLocation().toFile().toPath());
 	}
 
 	/** The elements of that tag in the project's .cproject file, read from disk with plain DOM. */
