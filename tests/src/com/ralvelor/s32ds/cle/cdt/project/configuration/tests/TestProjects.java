@@ -55,8 +55,8 @@ final class TestProjects {
 	}
 
 	/**
-	 * A new open project holding only the given files, given as path and text pairs: the .settings
-	 * folder that the platform makes for a new project's encoding is removed.
+	 * A new open project holding the given files, given as path and text pairs, beside the .settings
+	 * folder that the platform makes for a new project's encoding.
 	 */
 	static IProject create(String name, String... pathsAndTexts) throws CoreException {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
@@ -65,7 +65,6 @@ final class TestProjects {
 		}
 		project.create(null);
 		project.open(null);
-		project.getFolder(".settings").delete(true, null);
 		for (int i = 0; i < pathsAndTexts.length; i += 2) {
 			write(project, pathsAndTexts[i], pathsAndTexts[i + 1]);
 		}

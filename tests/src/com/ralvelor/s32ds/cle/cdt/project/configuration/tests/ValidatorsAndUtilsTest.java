@@ -63,7 +63,8 @@ class ValidatorsAndUtilsTest {
 		assertEquals(List.of(), ProjectConfigurationUtils.getProjectConfigurations(settings));
 		assertEquals(List.of(core), ProjectConfigurationUtils.getMultiCoreProjects(
 				ProjectConfigurationUtils.getDefaultConfiguration(project)));
-		assertTrue(ProjectSettingsValidators.hasSettings(settings));
+		assertTrue(ProjectSettingsValidators.hasSettings(project));
+		project.getFolder(".settings").delete(true, null);
 		assertFalse(ProjectSettingsValidators.hasSettings(project));
 
 		core.close(null);

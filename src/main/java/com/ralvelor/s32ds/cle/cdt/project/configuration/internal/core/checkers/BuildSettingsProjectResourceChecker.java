@@ -60,9 +60,9 @@ public class BuildSettingsProjectResourceChecker implements IResourceChecker {
 			 !BuildSettingsProjectMarker.containsMarker(project) ) {
 				status = BuildSettingsProjectMarker.createMarker(project);
 		}
-		else if (BuildSettingsProjectMarker.containsMarker(project)) {
-			// Reached when both targets are set, or when a marker already exists while a target is
-			// still empty; in that second case the marker is deleted as well.
+		else if (!incMakefileName.isEmpty() && !cleanMakefileName.isEmpty()
+				&& BuildSettingsProjectMarker.containsMarker(project)) {
+			// Reached only when both targets are set, so a marker stays while a target is empty.
 			BuildSettingsProjectMarker.delete(project);
 			status = Status.OK_STATUS;
 		}
