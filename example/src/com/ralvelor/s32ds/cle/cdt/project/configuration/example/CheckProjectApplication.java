@@ -52,11 +52,10 @@ public class CheckProjectApplication implements IApplication {
 		IProjectDescription description = workspace
 				.loadProjectDescription(org.eclipse.core.runtime.Path.fromOSString(folder.resolve(".project").toString())); //$NON-NLS-1$
 		IProject project = workspace.getRoot().getProject(description.getName());
-		copy(folder, project.getWorkspace().getRoot().getLocation().append(project.getName()).toFile().toPath());
+		copy(folder, workspace.getRoot().getLocation().append(project.getName()).toFile().toPath());
 		description.setLocation(null);
 		project.create(description, null);
 		project.open(null);
-		project.refreshLocal(IResource.DEPTH_INFINITE, null);
 		System.out.println("Project " + project.getName() + " at " + project.getLocation()); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// Checkers may leave work to workspace jobs, such as removing stale markers; those are awaited.
