@@ -112,8 +112,8 @@ class Configuration extends BuildObject implements IConfiguration, ICConfigurati
 	public ICSourceEntry[] getSourceEntries() {
 		return elements(element, "sourceEntries").stream().limit(1) //$NON-NLS-1$
 				.flatMap(holder -> elements(holder, "entry").stream()) //$NON-NLS-1$
-				.map(e -> new CSourceEntry(e.getAttribute("name"), exclusions(e.getAttribute("excluding")), //$NON-NLS-1$ //$NON-NLS-2$
-						flags(e.getAttribute("flags")))) //$NON-NLS-1$
+				.map(e -> new CSourceEntry(projectPath().append(e.getAttribute("name")), //$NON-NLS-1$
+						exclusions(e.getAttribute("excluding")), flags(e.getAttribute("flags")))) //$NON-NLS-1$ //$NON-NLS-2$
 				.toArray(ICSourceEntry[]::new);
 	}
 
@@ -129,7 +129,9 @@ class Configuration extends BuildObject implements IConfiguration, ICConfigurati
 		for (ICSourceEntry entry : entries) {
 			Element entryElement = (Element) holder.appendChild(element.getOwnerDocument().createElement("entry")); //$NON-NLS-1$
 			entryElement.setAttribute("flags", String.valueOf(entry.getFlags())); //$NON-NLS-1$
-			entryElement.setAttribute("name", entry.getName()); //$NON-NLS-1$
+			IPath path = entry.getFullPath();
+			entryElement.setAttribute("name", //$NON-NLS-1$
+					projectPath().isPrefixOf(path) ? path.makeRelativeTo(projectPath()).toString() : entry.getName());
 			if (entry.getExclusionPatterns().length > 0) {
 				entryElement.setAttribute("excluding", Arrays.stream(entry.getExclusionPatterns()) //$NON-NLS-1$
 						.map(IPath::toString).collect(Collectors.joining("|"))); //$NON-NLS-1$
@@ -145,6 +147,11 @@ class Configuration extends BuildObject implements IConfiguration, ICConfigurati
 	@Override
 	public ICProjectDescription getProjectDescription() {
 		return projectDescription;
+	}
+
+	/** Entries are handed out with full workspace paths and stored relative to the project. */
+	private IPath projectPath() {
+		return projectDescription.getProject().getFullPath();
 	}
 
 	private static IPath[] exclusions(String value) {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 class SourceEntriesUpdaterTest {
 
-	/** Each entry of Debug, read from disk, as name, flags and exclusions. */
+	/** Each entry of Debug, read from disk, as name, flags and exclusions; names are stored project-relative. */
 	private static List<String> entries(IProject project) throws Exception {
 		return TestProjects.elements(project, "entry").stream()
 				.map(e -> e.getAttribute("name") + " " + e.getAttribute("flags") + " " + e.getAttribute("excluding"))
@@ -30,15 +30,16 @@ class SourceEntriesUpdaterTest {
 		IConfiguration configuration = ProjectConfigurationUtils.getDefaultConfiguration(project);
 		ProjectSettingsUpdater updater = ProjectSettingsUpdaters.getSourceEntriesUpdater();
 
-		assertTrue(updater.update(configuration, null, List.of("lib", "lib2"), UpdateOperation.ADD).isOK());
+		assertTrue(updater.update(configuration, null, List.of("/sources/lib", "/sources/lib2"), UpdateOperation.ADD)
+				.isOK());
 		assertEquals(List.of("src 24 ", "lib 24 ", "lib2 24 "), entries(project));
 
-		updater.update(configuration, null, "lib2", UpdateOperation.REMOVE);
-		updater.update(configuration, null, "lib/gen", UpdateOperation.REMOVE);
+		updater.update(configuration, null, "/sources/lib2", UpdateOperation.REMOVE);
+		updater.update(configuration, null, "/sources/lib/gen", UpdateOperation.REMOVE);
 		assertEquals(List.of("src 24 ", "lib 24 gen"), entries(project));
 
-		updater.update(configuration, null, "lib/test", UpdateOperation.REPLACE_EXISTING);
-		updater.update(configuration, null, "src", UpdateOperation.REPLACE_EXISTING);
+		updater.update(configuration, null, "/sources/lib/test", UpdateOperation.REPLACE_EXISTING);
+		updater.update(configuration, null, "/sources/src", UpdateOperation.REPLACE_EXISTING);
 		assertEquals(List.of("src 24 ", "lib 24 gen|test"), entries(project));
 
 		updater.update(configuration, null, "", UpdateOperation.CLEAN_EXISTING);
