@@ -126,11 +126,14 @@ class ResourceCheckersTest {
 		IProject arm32 = TestProjects.create("version", ".cproject", TestProjects.CPROJECT);
 		IProject other = TestProjects.create("versionOther", ".cproject",
 				TestProjects.CPROJECT.replace(TestProjects.TOOLCHAIN, "gnu.cross.toolchain"));
+		IProject none = TestProjects.create("versionNone");
 		IResourceChecker checker = new ToolchainVersionChecker();
 
 		assertEquals(IStatus.WARNING, checker.check(arm32, null).getSeverity());
 		assertEquals(1, problems(arm32).size());
 		assertTrue(checker.check(other, null).isOK());
 		assertFalse(problems(other).size() > 0);
+		assertTrue(checker.check(none, null).isOK());
+		assertEquals(List.of(), problems(none));
 	}
 }

@@ -26,7 +26,7 @@ public class ToolchainVersionChecker implements IResourceChecker {
 				String toolChainId = ProjectConfigurationUtils.getDefaultToolChainId(project);
 				// Matching uses contains, so any ID embedding this string, such as a derived
 				// toolchain ID, also gets the marker.
-				if (toolChainId.contains(TOOLCHAIN_63_SUFFIX)) {
+				if (toolChainId != null && toolChainId.contains(TOOLCHAIN_63_SUFFIX)) {
 					return ToolChainVersionValidationMarker.createMarker(project);
 				}
 			}
