@@ -13,7 +13,6 @@ import com.ralvelor.s32ds.cle.cdt.project.configuration.core.updaters.status.Bui
 import com.ralvelor.s32ds.cle.cdt.project.configuration.core.updaters.status.BuilderAttributeUpdateStatus;
 
 import java.util.List;
-import java.util.Set;
 
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.core.resources.IProject;
@@ -28,10 +27,6 @@ class BuildStepAndBuilderUpdatersTest {
 		return TestProjects.elements(project, "configuration").get(0);
 	}
 
-	private static Set<String> steps(String value) {
-		return Set.of(value.split(" && "));
-	}
-
 	@Test
 	void preBuildStepsAreJoinedAndAnUnchangedStepIsCancelled() throws Exception {
 		IProject project = TestProjects.create("preBuild", ".cproject", TestProjects.CPROJECT);
@@ -43,9 +38,9 @@ class BuildStepAndBuilderUpdatersTest {
 
 		assertTrue(status.isPreBuildStep());
 		assertEquals("make gen", status.getSourceCommand());
-		assertEquals(steps(status.getTargetCommand()), steps(debug(project).getAttribute("prebuildStep")));
-		assertEquals(Set.of("make gen", "make check"), steps(debug(project).getAttribute("prebuildStep")));
-		assertEquals(Set.of("Generating", "Checking"), steps(debug(project).getAttribute("preannouncebuildStep")));
+		assertEquals("make gen && make check", status.getTargetCommand());
+		assertEquals("make gen && make check", debug(project).getAttribute("prebuildStep"));
+		assertEquals("Generating && Checking", debug(project).getAttribute("preannouncebuildStep"));
 		assertSame(Status.CANCEL_STATUS, updater.update(configuration, "make check", "Checking", UpdateOperation.ADD));
 
 		updater.update(configuration, "make gen", "Generating", UpdateOperation.REMOVE);

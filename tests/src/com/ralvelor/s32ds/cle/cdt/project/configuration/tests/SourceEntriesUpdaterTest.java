@@ -13,6 +13,7 @@ import java.util.stream.Collectors;
 
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.IStatus;
 import org.junit.jupiter.api.Test;
 
 class SourceEntriesUpdaterTest {
@@ -36,11 +37,13 @@ class SourceEntriesUpdaterTest {
 
 		updater.update(configuration, null, "/sources/lib2", UpdateOperation.REMOVE);
 		updater.update(configuration, null, "/sources/lib/gen", UpdateOperation.REMOVE);
-		assertEquals(List.of("src 24 ", "lib 24 gen"), entries(project));
-
-		updater.update(configuration, null, "/sources/lib/test", UpdateOperation.REPLACE_EXISTING);
-		updater.update(configuration, null, "/sources/src", UpdateOperation.REPLACE_EXISTING);
+		updater.update(configuration, null, "/sources/lib/test", UpdateOperation.REMOVE);
 		assertEquals(List.of("src 24 ", "lib 24 gen|test"), entries(project));
+
+		updater.update(configuration, null, "/sources/lib/doc", UpdateOperation.REPLACE_EXISTING);
+		updater.update(configuration, null, "/sources/src", UpdateOperation.REPLACE_EXISTING);
+		assertEquals(List.of("src 24 ", "lib 24 gen|test|doc"), entries(project));
+		assertEquals(IStatus.ERROR, updater.update(null, null, "/sources/lib", UpdateOperation.ADD).getSeverity());
 
 		updater.update(configuration, null, "", UpdateOperation.CLEAN_EXISTING);
 		assertEquals(List.of(), entries(project));

@@ -4,6 +4,7 @@ import com.ralvelor.s32ds.cle.cdt.project.configuration.core.updaters.UpdateOper
 import com.ralvelor.s32ds.cle.cdt.project.configuration.internal.core.Messages;
 
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -33,9 +34,9 @@ public abstract class BuildStepsUpdater extends ProjectSettingsUpdaterBase
 		Objects.requireNonNull(buildStepValue, Messages.BuildStepsUpdater_error_passed_build_step_value_is_null);
 		
         // The split uses "&&" and trims each piece, so "a && b&&c" yields a, b and c. Empty pieces
-        // are dropped and duplicates collapse into one.
+        // are dropped and duplicates collapse into one, and the steps keep their order.
         Set<String> steps=Arrays.stream(currentBuildStepValue.split(BUILD_STEP_VALUES_DELIMITER.trim())).map(String::trim).filter(s -> !s.isEmpty())
-        	.collect(Collectors.toSet());
+        	.collect(Collectors.toCollection(LinkedHashSet::new));
         // Any other operation value leaves the parsed steps unchanged.
         switch (operation)
         {
@@ -54,8 +55,7 @@ public abstract class BuildStepsUpdater extends ProjectSettingsUpdaterBase
         	break;
         }
         
-        // A hash set is used, so the joined order may differ from the original one; removing the
-        // last step or cleaning gives an empty string.
+        // An added step comes last; removing the last step or cleaning gives an empty string.
         return String.join(BUILD_STEP_VALUES_DELIMITER, steps);
 	}
 }

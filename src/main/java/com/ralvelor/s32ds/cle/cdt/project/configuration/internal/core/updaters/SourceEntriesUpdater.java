@@ -23,14 +23,18 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Status;
 
 /**
- * Edits CDT source entries. A null configuration applies the change to every configuration in the
- * project, otherwise only the configuration with the same name is changed.
+ * Edits CDT source entries of the configuration with the same name. A null configuration names no
+ * project, so it gives an error status.
  */
 @SuppressWarnings("nls")
 public class SourceEntriesUpdater extends ProjectSettingsUpdaterBase {
 
 	@Override
 	public IStatus update(IConfiguration configuration, String name, String value, UpdateOperation operation) {
+		if (configuration == null) {
+			return ProjectConfigurationCoreActivator.getInstance().createError("configuration is null",
+					new NullPointerException());
+		}
 		try {
 
 			// This cast throws ClassCastException if the owner is not a project. Only
@@ -83,9 +87,8 @@ public class SourceEntriesUpdater extends ProjectSettingsUpdaterBase {
 			if ((configForUpdate == null) || (configDescription.getName().equals(configForUpdate.getName()))) {
 
 				List<ICSourceEntry> sourceEntries = getSourceEntries(configDescription);
-				// The check compares entry names with the raw string, so adding the same path
-				// twice leaves only one entry.
-				if (sourceEntries.stream().noneMatch(se -> se.getName().equals(path))) {
+				// The check compares entry paths, so adding the same path twice leaves only one entry.
+				if (sourceEntries.stream().noneMatch(se -> se.getFullPath().equals(Path.fromOSString(path)))) {
 					sourceEntries.add(newSourceEntry(Path.fromOSString(path)));
 					configDescription.setSourceEntries(sourceEntries.toArray(new ICSourceEntry[0]));
 				}
@@ -107,7 +110,7 @@ public class SourceEntriesUpdater extends ProjectSettingsUpdaterBase {
 					sourceEntries.remove(sourceEntry);
 					configDescription.setSourceEntries(sourceEntries.toArray(new ICSourceEntry[0]));
 				} else {
-					replaceSourceEnclosedEntry(pathToRemove, sourceEntries, configDescription, false);
+					replaceSourceEnclosedEntry(pathToRemove, sourceEntries, configDescription, true);
 				}
 			}
 		}
