@@ -87,9 +87,10 @@ public class SourceEntriesUpdater extends ProjectSettingsUpdaterBase {
 			if ((configForUpdate == null) || (configDescription.getName().equals(configForUpdate.getName()))) {
 
 				List<ICSourceEntry> sourceEntries = getSourceEntries(configDescription);
+				IPath pathToAdd = Path.fromOSString(path);
 				// The check compares entry paths, so adding the same path twice leaves only one entry.
-				if (sourceEntries.stream().noneMatch(se -> se.getFullPath().equals(Path.fromOSString(path)))) {
-					sourceEntries.add(newSourceEntry(Path.fromOSString(path)));
+				if (getMatchedExactlySourceEntry(pathToAdd, sourceEntries) == null) {
+					sourceEntries.add(newSourceEntry(pathToAdd));
 					configDescription.setSourceEntries(sourceEntries.toArray(new ICSourceEntry[0]));
 				}
 
