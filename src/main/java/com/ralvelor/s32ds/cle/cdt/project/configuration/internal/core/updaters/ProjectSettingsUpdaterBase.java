@@ -86,7 +86,7 @@ public class ProjectSettingsUpdaterBase implements ProjectSettingsUpdater {
 		return Status.OK_STATUS;
 	}
 
-	private static void assertNotNull(Object o, String name) throws CoreException {
+	protected static void assertNotNull(Object o, String name) throws CoreException {
 		if (o == null) {
 			throw new CoreException(ProjectConfigurationCoreActivator.getInstance()
 					.createError(NLS.bind("{0} is null", name), new NullPointerException())); //$NON-NLS-1$

@@ -31,11 +31,8 @@ public class SourceEntriesUpdater extends ProjectSettingsUpdaterBase {
 
 	@Override
 	public IStatus update(IConfiguration configuration, String name, String value, UpdateOperation operation) {
-		if (configuration == null) {
-			return ProjectConfigurationCoreActivator.getInstance().createError("configuration is null",
-					new NullPointerException());
-		}
 		try {
+			assertNotNull(configuration, "configuration");
 
 			// This cast throws ClassCastException if the owner is not a project. Only
 			// CoreException is caught below.
