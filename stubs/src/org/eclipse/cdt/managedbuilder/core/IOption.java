@@ -1,10 +1,7 @@
 /* Stand-in for Eclipse CDT managed build (stubs/): only the members that the plug-in calls. */
 package org.eclipse.cdt.managedbuilder.core;
 
-/**
- * The value types keep CDT's numbers; the plug-in also uses 8 (include files), 9 (library paths) and
- * -5 (undefined symbols) as bare numbers.
- */
+/** The value types keep CDT's names and numbers. */
 public interface IOption extends IBuildObject {
 	int BOOLEAN = 0;
 	int ENUMERATED = 1;
@@ -13,6 +10,9 @@ public interface IOption extends IBuildObject {
 	int INCLUDE_PATH = 4;
 	int PREPROCESSOR_SYMBOLS = 5;
 	int LIBRARIES = 6;
+	int INCLUDE_FILES = 8;
+	int LIBRARY_PATHS = 9;
+	int UNDEF_PREPROCESSOR_SYMBOLS = -PREPROCESSOR_SYMBOLS;
 
 	int getValueType() throws BuildException;
 

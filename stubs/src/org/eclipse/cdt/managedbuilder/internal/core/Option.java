@@ -17,8 +17,8 @@ import org.w3c.dom.Element;
 public class Option extends BuildObject implements IOption {
 	private static final Map<String, Integer> VALUE_TYPES = Map.of("boolean", BOOLEAN, "enumerated", ENUMERATED, //$NON-NLS-1$ //$NON-NLS-2$
 			"string", STRING, "stringList", STRING_LIST, "includePath", INCLUDE_PATH, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			"definedSymbols", PREPROCESSOR_SYMBOLS, "libs", LIBRARIES, "includeFiles", 8, "libPaths", 9, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			"undefDefinedSymbols", -5); //$NON-NLS-1$
+			"definedSymbols", PREPROCESSOR_SYMBOLS, "libs", LIBRARIES, "includeFiles", INCLUDE_FILES, "libPaths", LIBRARY_PATHS, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			"undefDefinedSymbols", UNDEF_PREPROCESSOR_SYMBOLS); //$NON-NLS-1$
 	private static final String LIST_VALUE = "listOptionValue"; //$NON-NLS-1$
 
 	private final IBuildObject parent;
@@ -75,14 +75,14 @@ public class Option extends BuildObject implements IOption {
 
 	@Override
 	public String[] getLibraryPaths() throws BuildException {
-		checkType(9);
+		checkType(LIBRARY_PATHS);
 		return listValues();
 	}
 
 	/** The values of any list type. */
 	@Override
 	public String[] getBasicStringListValue() throws BuildException {
-		checkType(STRING_LIST, INCLUDE_PATH, PREPROCESSOR_SYMBOLS, LIBRARIES, 8, 9, -5);
+		checkType(STRING_LIST, INCLUDE_PATH, PREPROCESSOR_SYMBOLS, LIBRARIES, INCLUDE_FILES, LIBRARY_PATHS, UNDEF_PREPROCESSOR_SYMBOLS);
 		return listValues();
 	}
 

@@ -108,8 +108,7 @@ public class OptionsValidator {
 	private static List<String> getOptionValues(IOption option) throws BuildException {
 		String[] list = null;
 
-		int type = option.getValueType();
-		switch (type) {
+		switch (option.getValueType()) {
 			// this property represents the option as a selectable item. Property type is boolean
 			case IOption.BOOLEAN:
 				list = new String[] { String.valueOf(option.getBooleanValue()) };
@@ -141,12 +140,12 @@ public class OptionsValidator {
 				list = option.getLibraries();
 				break;
 			// this property contains a list of library paths
-			case 9:
+			case IOption.LIBRARY_PATHS:
 				list = option.getLibraryPaths();
 				break;
 			// these types are read as a basic string list
-			case -5:
-			case 8:
+			case IOption.UNDEF_PREPROCESSOR_SYMBOLS:
+			case IOption.INCLUDE_FILES:
 				list = option.getBasicStringListValue();
 				break;
 

@@ -254,7 +254,7 @@ public class OptionUpdater extends ProjectSettingsUpdaterBase {
 	private static Set<String> getOptionValues(IOption option) throws BuildException {
 		String[] list = null;
 		switch (option.getValueType()) {
-		case -5:
+		case IOption.UNDEF_PREPROCESSOR_SYMBOLS:
 			list = option.getBasicStringListValue();
 			break;
 		case IOption.BOOLEAN:
@@ -274,10 +274,10 @@ public class OptionUpdater extends ProjectSettingsUpdaterBase {
 		case IOption.LIBRARIES:
 			list = option.getLibraries();
 			break;
-		case 8:
+		case IOption.INCLUDE_FILES:
 			list = option.getBasicStringListValue();
 			break;
-		case 9:
+		case IOption.LIBRARY_PATHS:
 			list = option.getLibraryPaths();
 			break;
 		default:
