@@ -3,7 +3,7 @@ package org.eclipse.cdt.core.settings.model;
 
 import org.eclipse.core.runtime.IPath;
 
-public interface ICSourceEntry {
+public interface ICSourceEntry extends ICSettingEntry {
 	String getName();
 
 	IPath getFullPath();

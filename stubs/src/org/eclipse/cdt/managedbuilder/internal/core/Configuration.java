@@ -10,6 +10,7 @@ import java.util.stream.Collectors;
 import org.eclipse.cdt.core.settings.model.CSourceEntry;
 import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
 import org.eclipse.cdt.core.settings.model.ICProjectDescription;
+import org.eclipse.cdt.core.settings.model.ICSettingEntry;
 import org.eclipse.cdt.core.settings.model.ICSourceEntry;
 import org.eclipse.cdt.managedbuilder.core.IBuilder;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
@@ -25,7 +26,8 @@ import org.w3c.dom.Element;
  */
 class Configuration extends BuildObject implements IConfiguration, ICConfigurationDescription {
 	/** CDT writes source entry flags by name; this stand-in writes them as numbers. */
-	private static final Map<String, Integer> FLAG_NAMES = Map.of("VALUE_WORKSPACE_PATH", 8, "RESOLVED", 16); //$NON-NLS-1$ //$NON-NLS-2$
+	private static final Map<String, Integer> FLAG_NAMES = Map.of("VALUE_WORKSPACE_PATH", //$NON-NLS-1$
+			ICSettingEntry.VALUE_WORKSPACE_PATH, "RESOLVED", ICSettingEntry.RESOLVED); //$NON-NLS-1$
 
 	private final ManagedProject projectDescription;
 

@@ -13,6 +13,7 @@ import org.eclipse.cdt.core.model.CoreModel;
 import org.eclipse.cdt.core.settings.model.CSourceEntry;
 import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
 import org.eclipse.cdt.core.settings.model.ICProjectDescription;
+import org.eclipse.cdt.core.settings.model.ICSettingEntry;
 import org.eclipse.cdt.core.settings.model.ICSourceEntry;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.core.resources.IProject;
@@ -187,8 +188,7 @@ public class SourceEntriesUpdater extends ProjectSettingsUpdaterBase {
 	}
 
 	private static ICSourceEntry newSourceEntry(IPath path, IPath... excludedPaths) {
-		// 24 is passed straight through as the CSourceEntry flags.
-		return new CSourceEntry(path, excludedPaths, 24);
+		return new CSourceEntry(path, excludedPaths, ICSettingEntry.VALUE_WORKSPACE_PATH | ICSettingEntry.RESOLVED);
 	}
 
 	private static ICSourceEntry getMatchedExactlySourceEntry(IPath pathToRemove, List<ICSourceEntry> sourceEntries) {
