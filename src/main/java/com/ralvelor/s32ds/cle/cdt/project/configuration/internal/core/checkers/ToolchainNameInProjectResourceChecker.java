@@ -1,5 +1,6 @@
 package com.ralvelor.s32ds.cle.cdt.project.configuration.internal.core.checkers;
 
+import com.ralvelor.s32ds.cle.cdt.project.configuration.core.ProjectConfigurationCoreConstants;
 import com.ralvelor.s32ds.cle.cdt.project.configuration.core.validators.ProjectSettingsValidators;
 import com.ralvelor.s32ds.cle.cdt.project.configuration.internal.core.Messages;
 import com.ralvelor.s32ds.cle.cdt.project.configuration.internal.core.ProjectConfigurationCoreActivator;
@@ -98,8 +99,8 @@ public class ToolchainNameInProjectResourceChecker implements IResourceChecker
 					Map<String, Object> attributes = marker.getAttributes();				
 					// Markers are matched by any attribute value equal to these exact texts, so
 					// any change in wording stops them from being deleted.
-					if ( attributes.containsValue("Program \"gcc\" not found in PATH") ||
-						 attributes.containsValue("Program \"g++\" not found in PATH") )
+					if ( attributes.containsValue(ProjectConfigurationCoreConstants.MARKER_ATTRIBUTE_GCC_TO_FIND) ||
+						 attributes.containsValue(ProjectConfigurationCoreConstants.MARKER_ATTRIBUTE_GPP_TO_FIND) )
 					{
 						marker.delete();
 					}

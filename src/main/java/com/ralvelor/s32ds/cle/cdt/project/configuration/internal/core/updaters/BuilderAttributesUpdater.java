@@ -1,5 +1,6 @@
 package com.ralvelor.s32ds.cle.cdt.project.configuration.internal.core.updaters;
 
+import com.ralvelor.s32ds.cle.cdt.project.configuration.core.ProjectConfigurationCoreConstants;
 import com.ralvelor.s32ds.cle.cdt.project.configuration.core.updaters.UpdateOperation;
 import com.ralvelor.s32ds.cle.cdt.project.configuration.core.updaters.status.BuilderAttributeUpdateStatus;
 import com.ralvelor.s32ds.cle.cdt.project.configuration.core.updaters.status.UpdateStatus;
@@ -71,8 +72,8 @@ public class BuilderAttributesUpdater extends ProjectSettingsUpdaterBase
 
 		// The name is checked here so update can use the fixed builder attribute key without
 		// mapping names.
-		if (!"incrementalBuildTarget".equals(attributeName))
-			return ProjectConfigurationCoreActivator.getInstance().createError(NLS.bind("{0} attribute expected", "incrementalBuildTarget"), new IllegalStateException());
+		if (!ProjectConfigurationCoreConstants.INCREMENTAL_BUILD_TARGET_ATTRIBUTE_NAME.equals(attributeName))
+			return ProjectConfigurationCoreActivator.getInstance().createError(NLS.bind("{0} attribute expected", ProjectConfigurationCoreConstants.INCREMENTAL_BUILD_TARGET_ATTRIBUTE_NAME), new IllegalStateException());
 
 		return Status.OK_STATUS;
 	}
