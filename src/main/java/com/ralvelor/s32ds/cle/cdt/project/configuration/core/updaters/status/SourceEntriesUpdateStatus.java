@@ -113,7 +113,7 @@ public class SourceEntriesUpdateStatus extends UpdateStatus {
     		String exclusionPatternsValue = entryElement.getAttribute(SOURCE_ENTRIES_UPDATE_ENTRY_EXCLUSIONS_ATTRIBUTE);
     		// An empty attribute splits into a single "", which the filter drops, so an entry with
     		// no exclusions gets a null pattern array.
-    		List<String> excludedPaths = Arrays.stream(exclusionPatternsValue.split(",")).map(String::trim).filter(exludedPath -> !exludedPath.isEmpty()).collect(Collectors.toList());
+    		List<String> excludedPaths = Arrays.stream(exclusionPatternsValue.split(",")).map(String::trim).filter(excludedPath -> !excludedPath.isEmpty()).collect(Collectors.toList());
     		if(!excludedPaths.isEmpty()) {
     			// Duplicate patterns collapse here, and their order is not kept.
     			exclusionPatterns = excludedPaths.stream().map(Path::new).collect(Collectors.toSet()).toArray(new IPath[0]);

@@ -212,12 +212,12 @@ public class LaunchConfigurationUpdater extends ProjectSettingsUpdaterBase {
 			updateStatus.setTargetValues(Collections.singletonList(value));
 		}
 		else if (attributeValue instanceof Boolean) {
-			updateStatus.setSourceValues(Collections.singletonList(String.valueOf((Boolean)attributeValue)));
+			updateStatus.setSourceValues(Collections.singletonList(String.valueOf(attributeValue)));
 			launchConfigurationWorkingCopy.setAttribute(key, Boolean.parseBoolean(value));
 			updateStatus.setTargetValues(Collections.singletonList(value));
 		}
 		else if (attributeValue instanceof Integer) {
-			updateStatus.setSourceValues(Collections.singletonList(String.valueOf((Integer)attributeValue)));
+			updateStatus.setSourceValues(Collections.singletonList(String.valueOf(attributeValue)));
 			launchConfigurationWorkingCopy.setAttribute(key, Integer.parseInt(value));
 			updateStatus.setTargetValues(Collections.singletonList(value));
 		}

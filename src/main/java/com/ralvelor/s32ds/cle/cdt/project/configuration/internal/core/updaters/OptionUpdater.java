@@ -134,7 +134,7 @@ public class OptionUpdater extends ProjectSettingsUpdaterBase {
 		// in the id change what matches.
 		List<IOption> filteredOptions = Arrays.stream(options)
 				.filter(
-						option2 -> option2.getBaseId().matches(new StringBuilder("(?i:").append(optionId).append(")").toString()))
+						option -> option.getBaseId().matches("(?i:" + optionId + ")"))
 				.collect(Collectors.toList());
 		for (IOption option : filteredOptions) {
 			// Every matched option works on a fresh copy, so edits made for one option do not leak

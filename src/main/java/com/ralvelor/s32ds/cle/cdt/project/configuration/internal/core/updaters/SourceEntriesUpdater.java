@@ -191,8 +191,8 @@ public class SourceEntriesUpdater extends ProjectSettingsUpdaterBase {
 		return new CSourceEntry(path, excludedPaths, ICSettingEntry.VALUE_WORKSPACE_PATH | ICSettingEntry.RESOLVED);
 	}
 
-	private static ICSourceEntry getMatchedExactlySourceEntry(IPath pathToRemove, List<ICSourceEntry> sourceEntries) {
-		return sourceEntries.stream().filter(sourceEntry -> sourceEntry.getFullPath().equals(pathToRemove)).findFirst()
+	private static ICSourceEntry getMatchedExactlySourceEntry(IPath path, List<ICSourceEntry> sourceEntries) {
+		return sourceEntries.stream().filter(sourceEntry -> sourceEntry.getFullPath().equals(path)).findFirst()
 				.orElse(null);
 	}
 
@@ -200,8 +200,8 @@ public class SourceEntriesUpdater extends ProjectSettingsUpdaterBase {
 	 * Picks the enclosing entry with the longest name, which is the deepest one that contains the
 	 * path. Returns null when no entry contains it.
 	 */
-	public static ICSourceEntry getMatchedEnclosedSourceEntry(IPath pathToRemove, List<ICSourceEntry> sourceEntries) {
-		return sourceEntries.stream().filter(sourceEntry -> sourceEntry.getFullPath().isPrefixOf(pathToRemove))
+	public static ICSourceEntry getMatchedEnclosedSourceEntry(IPath path, List<ICSourceEntry> sourceEntries) {
+		return sourceEntries.stream().filter(sourceEntry -> sourceEntry.getFullPath().isPrefixOf(path))
 				.max((sourceEntry1, sourceEntry2) -> {
 					if (sourceEntry1.getName().length() > sourceEntry2.getName().length())
 						return 1;
